@@ -1,0 +1,6 @@
+package com.torrimex.jdbc.driver.file.fileMetadata;
+
+public interface IMetadataColumn {
+
+	String getName();
+}
