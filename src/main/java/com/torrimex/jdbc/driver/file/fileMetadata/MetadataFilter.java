@@ -13,6 +13,9 @@ public class MetadataFilter {
 	public void setNot(boolean not) {
 		this.not = not;
 	}
+	public void setIgnoreCase(boolean ignoreCase) {
+		this.ignoreCase = ignoreCase;
+	}
 	public String getTest() {
 		return test;
 	}
@@ -40,7 +43,7 @@ public class MetadataFilter {
 	Operator operator;
 	boolean ignoreCase;
 	int startsAt=0;
-	int length=0;
+	int length=-1;
 	int ancestorLevel=0;
 
 

@@ -332,7 +332,7 @@ public class MetadataFilterSet implements ILineContext {
 				int localOccurenceStart = occurenceStart-1;				
 				//extract payload
 				if(lines==null) {
-					if(occurenceNumber > -1 && (occurenceNumber*occurenceSize) < currentLine.length()) {
+					if(occurenceNumber > -1 && localOccurenceStart+(occurenceNumber*occurenceSize) < currentLine.length()) {
 						tmp = currentLine.substring(localOccurenceStart, localOccurenceStart+(occurenceNumber*occurenceSize));								
 					}else {
 						tmp = currentLine.substring(localOccurenceStart);
