@@ -6,6 +6,7 @@ import com.torrimex.jdbc.driver.file.tools.Pointer;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -276,7 +277,7 @@ public class MetadataFilterSet implements ILineContext {
 				precParentLineNumber=this.parent.lineNumber;
 				writer.write(this.currentLine+lineTerminator);
 			} catch (IOException e) {
-				logger.warn("Exception",e);
+				throw new UncheckedIOException(e);
 			}
 		}
 	}
