@@ -119,21 +119,21 @@ public class MetadataFilter {
 	public boolean test1(String row) {
 			// A null row is always false, even when not is set.
 			if (row != null) {
-				boolean test = _test(row);
+				boolean result = testValue(row);
 				if (not) {
-					return !test;
+					return !result;
 				} else {
-					return test;
+					return result;
 				}
 			}
 		return false;
 	}
 
-	private boolean _test(String str) {
+	private boolean testValue(String str) {
 
 		if (test != null) {
 
-			String _test ;
+			String value;
 			switch (operator) {
 			case Matches:
 			case EndsWith:
@@ -144,23 +144,23 @@ public class MetadataFilter {
 				if (startsAt > 0 || length != -1) {
 					// subString
 					if (length != -1 && startsAt + length <= str.length()) {
-						_test = str.substring(startsAt, startsAt + length);
+						value = str.substring(startsAt, startsAt + length);
 					} else {
 						if (startsAt < str.length()) {
-							_test = str.substring(startsAt);
+							value = str.substring(startsAt);
 						} else {
-							_test = null;
+							value = null;
 						}
 					}
 				} else {
-					_test = str;
+					value = str;
 				}
 				break;
 			default:
-				_test = str;
+				value = str;
 			}
 
-			if (_test == null) {
+			if (value == null) {
 				return false;
 			}
 
@@ -172,25 +172,25 @@ public class MetadataFilter {
 			case StartsWith:
 
 				if (ignoreCase) {
-					return _test.toLowerCase().startsWith(test.toLowerCase());
+					return value.toLowerCase().startsWith(test.toLowerCase());
 				} else {
 
-					return _test.startsWith(test);
+					return value.startsWith(test);
 				}
 
 			case EndsWith:
 
 				if (ignoreCase) {
-					return _test.toLowerCase().endsWith(test.toLowerCase());
+					return value.toLowerCase().endsWith(test.toLowerCase());
 				} else {
 
-					return _test.endsWith(test);
+					return value.endsWith(test);
 				}
 			
 
 			case Matches:
 				// Matches needs the whole value to match the regex, and ignoreCase is not applied.
-				return _test.matches(test);
+				return value.matches(test);
 
 
 			}
