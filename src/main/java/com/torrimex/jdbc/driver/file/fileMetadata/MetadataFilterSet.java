@@ -332,12 +332,10 @@ public class MetadataFilterSet implements ILineContext {
 				String before = null, tmp = null, after = null;
 				int localOccurenceStart = occurenceStart-1;				
 				//extract payload
-				if(lines==null) {
-					if(occurenceNumber > -1 && localOccurenceStart+(occurenceNumber*occurenceSize) < currentLine.length()) {
-						tmp = currentLine.substring(localOccurenceStart, localOccurenceStart+(occurenceNumber*occurenceSize));								
-					}else {
-						tmp = currentLine.substring(localOccurenceStart);
-					}
+				if(occurenceNumber > -1 && localOccurenceStart+(occurenceNumber*occurenceSize) < currentLine.length()) {
+					tmp = currentLine.substring(localOccurenceStart, localOccurenceStart+(occurenceNumber*occurenceSize));								
+				}else {
+					tmp = currentLine.substring(localOccurenceStart);
 				}
 				//extract other string
 				if(localOccurenceStart > 0) {
