@@ -329,40 +329,40 @@ public class MetadataFilterSet implements ILineContext {
 		if(occurenceStart>-1 && occurenceSize>-1) {
 			if(lines==null) {
 				//else initialise
-				String before = null, tmp = null, after = null;
+				String before = null, payload = null, after = null;
 				int localOccurenceStart = occurenceStart-1;				
 				//extract payload
 				if(occurenceNumber > -1 && localOccurenceStart+(occurenceNumber*occurenceSize) < currentLine.length()) {
-					tmp = currentLine.substring(localOccurenceStart, localOccurenceStart+(occurenceNumber*occurenceSize));								
+					payload = currentLine.substring(localOccurenceStart, localOccurenceStart+(occurenceNumber*occurenceSize));								
 				}else {
-					tmp = currentLine.substring(localOccurenceStart);
+					payload = currentLine.substring(localOccurenceStart);
 				}
 				//extract other string
 				if(localOccurenceStart > 0) {
 					before=currentLine.substring(0, localOccurenceStart);
 				}
-				if(tmp.length()+localOccurenceStart < currentLine.length()) {
-					after=currentLine.substring(tmp.length()+localOccurenceStart);
+				if(payload.length()+localOccurenceStart < currentLine.length()) {
+					after=currentLine.substring(payload.length()+localOccurenceStart);
 				}
 				//split lines in array
-				if(tmp!=null) {
+				if(payload!=null) {
 					int startIndex=0,endIndex=0;
 					// Integer division drops a trailing partial occurrence, so a 7-character
 					// payload with size 2 gives 3 lines.
-					int size = tmp.length()/occurenceSize;
+					int size = payload.length()/occurenceSize;
 					lines = new String[size];
 					for (int i = 0; i < size; i++) {
 						startIndex=i*occurenceSize;
 						endIndex=(i+1)*occurenceSize;
-						String tmp2=tmp.substring(startIndex, endIndex);
+						String occurrence=payload.substring(startIndex, endIndex);
 						if(before!=null && after !=null) {
-							lines[i] = before + tmp2 + after;
+							lines[i] = before + occurrence + after;
 						}else if(before!=null) {
-							lines[i] = before + tmp2;
+							lines[i] = before + occurrence;
 						}else if(after!=null) {
-							lines[i] = tmp2 + after;
+							lines[i] = occurrence + after;
 						}else {
-							lines[i] = tmp2;
+							lines[i] = occurrence;
 						}
 					}
 				}
