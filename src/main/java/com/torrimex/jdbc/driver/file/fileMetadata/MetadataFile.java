@@ -201,8 +201,8 @@ public class MetadataFile extends MetadataEnreg {
 		public void setRedirectToBadFile(boolean redirectToBadFile) {
 			this.redirectToBadFile = redirectToBadFile;
 		}
-		public ErrorBehaviour(ErrorMode raiseError,boolean redirectToBadFile) {
-			this.errorMode = raiseError;
+		public ErrorBehaviour(ErrorMode errorMode,boolean redirectToBadFile) {
+			this.errorMode = errorMode;
 			this.redirectToBadFile = redirectToBadFile;
 		}
 
@@ -444,8 +444,8 @@ public class MetadataFile extends MetadataEnreg {
 	public int getLastLineToSkip() {
 		return lastLineToSkip;
 	}
-	public void setLastLineToSkip(int lastLinePosition) {
-		this.lastLineToSkip = lastLinePosition;
+	public void setLastLineToSkip(int lastLineToSkip) {
+		this.lastLineToSkip = lastLineToSkip;
 	}
 	public boolean isAddDelimiterToAll() {
 		return addDelimiterToAll;
