@@ -321,7 +321,7 @@ public class MetadataFile extends MetadataEnreg {
 		                o2.getPosition()));
 			for (int i = 0; i < list.length; i++) {
 				MetadataColumn mc = currentList.get(i);
-				mapCol.put((i), mc);
+				mapCol.put(i, mc);
 			}
 		}
 		return mapCol.get(pos);
@@ -336,13 +336,12 @@ public class MetadataFile extends MetadataEnreg {
 	}
 	@Override
 	public IMetadataColumn getColumn(String name) {
-		IMetadataColumn col=null;
 		for (IMetadataColumn lstColumn : lstColumns) {
 			if (lstColumn.getName().equals(name)) {
 				return lstColumn;
 			}
 		}
-		return col;
+		return null;
 	}
 	public String getLineTransformationLanguage() {
 		return lineTransformationLanguage;
